@@ -34,7 +34,7 @@ public class GlobalFunctions {
             HttpsURLConnection httpConn = (HttpsURLConnection) url.openConnection();
             // The factory has to be set before getOutputStream, because that call opens the
             // connection.
-            httpConn.setSSLSocketFactory(new com.solvira.freesecuritycamera.TLSSocketFactory());
+            httpConn.setSSLSocketFactory(new CustomTlsSocketFactory(httpConn.getSSLSocketFactory()));
             // Connecting and each read wait up to 10000 ms before failing.
             httpConn.setConnectTimeout(10000); // Timeout in miliseconds
             httpConn.setReadTimeout(10000);    // Timeout in miliseconds

@@ -195,7 +195,7 @@ public final class R {
   public static final class anim {
     private anim() {}
 
-    public static final int btnanim = 0x7f010018;
+    public static final int btnanim = 0x7f020018;
   }
 
   public static final class transition {
