@@ -1,0 +1,6 @@
+/* Stand-in for Google Mobile Ads (an ad service is not rebuilt here): plain, no network, no tracking. */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
