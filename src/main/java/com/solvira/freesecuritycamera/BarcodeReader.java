@@ -245,6 +245,11 @@ public class BarcodeReader extends AppCompatActivity
     }
 
     public void StopCam(){
+        try {
+            cameraSource.stop();
+        } catch (Exception e) {
+
+        }
     }
 
     @Override
