@@ -215,10 +215,10 @@ public class BarcodeReader extends AppCompatActivity
                     barcodeData = barcodes.valueAt(0).displayValue;
 
                     // A code is accepted only if it contains the package-name prefix and is
-                    // exactly 42 characters long. The prefix is 32 characters, so 10 characters
+                    // exactly 41 characters long. The prefix is 31 characters, so 10 characters
                     // remain once it is removed. Any other QR code, including the prefix with a
                     // different length, sends "err".
-                    if(barcodeData.contains("com.solvira.freesecuritycamera.") && barcodeData.length()==42)
+                    if(barcodeData.contains("com.solvira.freesecuritycamera.") && barcodeData.length()==41)
                     {
                         // replace removes every occurrence of the prefix, not only a leading one.
                         barcodeData = barcodeData.replace("com.solvira.freesecuritycamera.", "");
