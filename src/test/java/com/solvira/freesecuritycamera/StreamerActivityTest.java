@@ -1,10 +1,14 @@
 package com.solvira.freesecuritycamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 
@@ -12,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamerActivityTest extends AppTest {
@@ -46,5 +53,60 @@ public class StreamerActivityTest extends AppTest {
         waitFor("the front camera's white layer", () -> streamer.frontflash.getVisibility() == View.VISIBLE);
         waitFor("the viewer's controls hidden", () -> streamer.flashBtn.getVisibility() == View.GONE
                 && streamer.infoTxt.getText().toString().equals(streamer.getString(R.string.streamerinfo2)));
+    }
+
+    @Test
+    public void batteryPercentAndIconBounds() {
+        StreamerActivity streamer = startStreamer(newCode(), 50);
+        int[][] cases = {{3, 4, 75, R.drawable.battery4}, {80, 100, 80, R.drawable.battery4}, {81, 100, 81, R.drawable.battery5},
+                {21, 100, 21, R.drawable.battery2}, {20, 100, 20, R.drawable.battery1}, {-1, -1, 100, R.drawable.battery5}};
+        for (int[] c : cases) {
+            app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, c[0]).putExtra(BatteryManager.EXTRA_SCALE, c[1]));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(c[2] + "%", streamer.batteryTxt.getText().toString());
+            assertEquals(c[2] + "%", c[3], shadowOf(streamer.batteryImg.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void onlyKnownViewerCommandsAreObeyed() {
+        StreamerActivity streamer = startStreamer(newCode(), 50);
+        for (String cmd : new String[]{"", "flash", "bat:50", "FLASH:"}) streamer.HandleMessage(cmd);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, streamer.lastvconntime);
+        assertEquals(View.GONE, streamer.frontflash.getVisibility());
+        streamer.HandleMessage("palive:");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(streamer.lastvconntime > 0);
+    }
+
+    @Test
+    public void blacksOutAfterAMinuteAndBackClosesLayersBeforeLeaving() {
+        prefs().edit().putString("sb", "1").commit();
+        StreamerActivity streamer = startStreamer(newCode(), 50);
+        streamer.AutoBlck();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.VISIBLE, streamer.frontblack.getVisibility());
+        assertEquals(View.GONE, streamer.blackAreaRel.getVisibility());
+        assertTrue(streamer.adView.getParent() == streamer.Ekran);
+
+        streamer.onBackPressed();
+        assertEquals(View.GONE, streamer.frontblack.getVisibility());
+        assertTrue(streamer.adView.getParent() == null);
+        streamer.frontflash.setVisibility(View.VISIBLE);
+        streamer.onBackPressed();
+        assertEquals(View.GONE, streamer.frontflash.getVisibility());
+        // sb 1: the first plain back shows the interstitial once.
+        streamer.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(streamer.isFinishing());
+        // A viewer is active: back asks before leaving.
+        streamer.infoTxt.setText(streamer.getString(R.string.streamerinfo2));
+        streamer.onBackPressed();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(streamer.isFinishing());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(streamer.isFinishing());
     }
 }
