@@ -937,14 +937,18 @@ public class StreamerActivity extends AppCompatActivity implements ConnectChecke
             float f = ((float)(level * 100))/ (float)scale;
             lastbat=(int) f;
             batteryTxt.setText(((int) f)+"%");
-            // The bounds are exclusive: exactly 80 shows battery4 and exactly 20 shows battery1.
-            if(lastbat>80)batteryImg.setImageResource(R.drawable.battery5);
-            else if(lastbat>60)batteryImg.setImageResource(R.drawable.battery4);
-            else if(lastbat>40)batteryImg.setImageResource(R.drawable.battery3);
-            else if(lastbat>20)batteryImg.setImageResource(R.drawable.battery2);
-            else batteryImg.setImageResource(R.drawable.battery1);
+            batteryImg.setImageResource(BatteryIcon(lastbat));
         }
     };
+
+    // The bounds are exclusive: exactly 80 shows battery4 and exactly 20 shows battery1.
+    static int BatteryIcon(int bat){
+        if(bat>80)return R.drawable.battery5;
+        else if(bat>60)return R.drawable.battery4;
+        else if(bat>40)return R.drawable.battery3;
+        else if(bat>20)return R.drawable.battery2;
+        else return R.drawable.battery1;
+    }
 
     String kullaniciadi="";
     boolean interstitialShowed=false;

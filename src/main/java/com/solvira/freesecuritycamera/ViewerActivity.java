@@ -290,11 +290,7 @@ public class ViewerActivity extends AppCompatActivity {
     public void ShowBattery(int bat) {
         batteryTxt.setText(bat + "%");
         batteryImg.setVisibility(View.VISIBLE);
-        if (bat > 80) batteryImg.setImageResource(R.drawable.battery5);
-        else if (bat > 60) batteryImg.setImageResource(R.drawable.battery4);
-        else if (bat > 40) batteryImg.setImageResource(R.drawable.battery3);
-        else if (bat > 20) batteryImg.setImageResource(R.drawable.battery2);
-        else batteryImg.setImageResource(R.drawable.battery1);
+        batteryImg.setImageResource(StreamerActivity.BatteryIcon(bat));
     }
 
     public void AddCommandToCamera(final String cmd) {
