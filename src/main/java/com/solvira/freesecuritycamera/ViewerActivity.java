@@ -188,6 +188,7 @@ public class ViewerActivity extends AppCompatActivity {
     private Button BlueButton(String text, int margin, View.OnClickListener listener) {
         Button button = new Button(new ContextThemeWrapper(this, R.style.BlueButton));
         button.setText(text);
+        button.setTextColor(Color.WHITE);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(btnwidth * 5, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, margin, 0, 0);
         button.setLayoutParams(params);
