@@ -18,7 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.time.Duration;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -70,5 +78,18 @@ abstract class AppTest {
     String server(String page, String body) {
         InputStream in = GlobalFunctions.getInputStreamFromUrl(new GlobalFunctions(app).GamePath() + page, body);
         return in == null ? null : GlobalFunctions.convertStreamToString(in).trim();
+    }
+
+    /** The network as it is when the app server cannot be reached: https connections go to a closed port. */
+    static class NoAppServer extends ProxySelector {
+        @Override
+        public List<Proxy> select(URI uri) {
+            return Collections.singletonList("https".equals(uri.getScheme())
+                    ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+        }
     }
 }

@@ -9,6 +9,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationTest extends AppTest {
     @Test
@@ -40,5 +50,33 @@ public class MainApplicationTest extends AppTest {
         }
         publisher.close();
         player.close();
+    }
+
+    @Test
+    public void unreachableRelayLeavesTheReadyPrefsAtZero() throws Exception {
+        MainApplication application = (MainApplication) app;
+        application.activityStarted(null);
+        URI local = URI.create(prefs().getString("RTMPSERVER", ""));
+        prefs().edit().putString("FreeSecurityCameraSERVERREADYS", "1").putString("FreeSecurityCameraSERVERREADYV", "1").commit();
+        ProxySelector network = ProxySelector.getDefault();
+        // The relay's host cannot be reached; this machine's own addresses still can.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList("relay.example".equals(uri.getHost())
+                        ? new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try (Socket client = new Socket(local.getHost(), local.getPort())) {
+            waitFor("the failed relay link", () -> "0".equals(prefs().getString("FreeSecurityCameraSERVERREADYS", ""))
+                    && "0".equals(prefs().getString("FreeSecurityCameraSERVERREADYV", "")));
+        } finally {
+            ProxySelector.setDefault(network);
+            application.activityStopped(null);
+        }
     }
 }

@@ -20,29 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends AppTest {
-    /** The network as it is when the server cannot be reached: every connection goes to a closed port. */
-    static class NoNetwork extends ProxySelector {
-        @Override
-        public List<Proxy> select(URI uri) {
-            return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-        }
-
-        @Override
-        public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-        }
-    }
-
     @Test
     public void streamerWithoutCodeGetsOneFromTheServerAndShowsItWithItsQr() throws Exception {
         grantPermissionsAndCameras();
@@ -73,7 +54,7 @@ public class SplashTest extends AppTest {
     @Test
     public void unreachableServerShowsErrorAndTryAgainGetsTheCode() throws Exception {
         ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(new NoNetwork());
+        ProxySelector.setDefault(new AppTest.NoAppServer());
         Splash splash;
         try {
             splash = Robolectric.buildActivity(Splash.class).setup().get();

@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ProxySelector;
+
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +110,20 @@ public class StreamerActivityTest extends AppTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(streamer.isFinishing());
+    }
+
+    @Test
+    public void syncWithoutAnswerShowsTheSpinnerAndStartsTheStreamAgain() throws Exception {
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(new NoAppServer());
+        try {
+            StreamerActivity streamer = startStreamer(newCode(), 50);
+            waitFor("the stream connected", () -> streamer.progresslayout.getVisibility() == View.GONE);
+            waitFor("the spinner after a sync without answer", () -> streamer.progresslayout.getVisibility() == View.VISIBLE);
+            // Only a new connection hides the spinner while the app server cannot answer.
+            waitFor("the stream started again", () -> streamer.progresslayout.getVisibility() == View.GONE);
+        } finally {
+            ProxySelector.setDefault(network);
+        }
     }
 }
