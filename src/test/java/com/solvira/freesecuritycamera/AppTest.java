@@ -80,12 +80,20 @@ abstract class AppTest {
         return in == null ? null : GlobalFunctions.convertStreamToString(in).trim();
     }
 
-    /** The network as it is when the app server cannot be reached: https connections go to a closed port. */
-    static class NoAppServer extends ProxySelector {
+    /** The network as it is when a server cannot be reached: connections by that scheme, or to that host, go to a closed port. */
+    static class Unreachable extends ProxySelector {
+        final String scheme, host;
+
+        Unreachable(String scheme, String host) {
+            this.scheme = scheme;
+            this.host = host;
+        }
+
         @Override
         public List<Proxy> select(URI uri) {
-            return Collections.singletonList("https".equals(uri.getScheme())
-                    ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
+            boolean cut = (scheme == null || scheme.equals(uri.getScheme())) && (host == null || host.equals(uri.getHost()));
+            return Collections.singletonList(cut ? new Proxy("https".equals(uri.getScheme()) ? Proxy.Type.HTTP : Proxy.Type.SOCKS,
+                    new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
         }
 
         @Override

@@ -28,7 +28,7 @@ public class GlobalFunctionsTest extends AppTest {
         assertTrue(server("sync.php", "typ=v&u=" + newCode()).contains("\"ac\":\"0\""));
         assertNull(server("missing.php", "typ=v"));
         ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(new AppTest.NoAppServer());
+        ProxySelector.setDefault(new Unreachable("https", null));
         try {
             assertNull(server("sync.php", "typ=v"));
         } finally {

@@ -9,15 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.Socket;
-import java.net.SocketAddress;
 import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationTest extends AppTest {
@@ -60,17 +54,7 @@ public class MainApplicationTest extends AppTest {
         prefs().edit().putString("FreeSecurityCameraSERVERREADYS", "1").putString("FreeSecurityCameraSERVERREADYV", "1").commit();
         ProxySelector network = ProxySelector.getDefault();
         // The relay's host cannot be reached; this machine's own addresses still can.
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList("relay.example".equals(uri.getHost())
-                        ? new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        ProxySelector.setDefault(new Unreachable(null, "relay.example"));
         try (Socket client = new Socket(local.getHost(), local.getPort())) {
             waitFor("the failed relay link", () -> "0".equals(prefs().getString("FreeSecurityCameraSERVERREADYS", ""))
                     && "0".equals(prefs().getString("FreeSecurityCameraSERVERREADYV", "")));

@@ -54,7 +54,7 @@ public class SplashTest extends AppTest {
     @Test
     public void unreachableServerShowsErrorAndTryAgainGetsTheCode() throws Exception {
         ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(new AppTest.NoAppServer());
+        ProxySelector.setDefault(new Unreachable("https", null));
         Splash splash;
         try {
             splash = Robolectric.buildActivity(Splash.class).setup().get();

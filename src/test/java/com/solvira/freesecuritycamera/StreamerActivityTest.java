@@ -115,7 +115,7 @@ public class StreamerActivityTest extends AppTest {
     @Test
     public void syncWithoutAnswerShowsTheSpinnerAndStartsTheStreamAgain() throws Exception {
         ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(new NoAppServer());
+        ProxySelector.setDefault(new Unreachable("https", null));
         try {
             StreamerActivity streamer = startStreamer(newCode(), 50);
             waitFor("the stream connected", () -> streamer.progresslayout.getVisibility() == View.GONE);
