@@ -1,21 +1,26 @@
 package com.solvira.freesecuritycamera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.SurfaceView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.IOException;
@@ -51,6 +56,25 @@ abstract class AppTest {
             info.facing = id;
             ShadowCamera.addCameraInfo(id, info);
         }
+    }
+
+    /** The camera role as the app starts it from MainActivity, with a code, a battery level and its preview surface. */
+    ActivityController<StreamerActivity> startStreamer(String code, int battery) {
+        grantPermissionsAndCameras();
+        prefs().edit().putString("username", code).commit();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, battery).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.streamerbutton.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(StreamerActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<StreamerActivity> streamer = Robolectric.buildActivity(StreamerActivity.class, next).setup();
+        for (int i = 0; i < streamer.get().Ekran.getChildCount(); i++) {
+            if (streamer.get().Ekran.getChildAt(i) instanceof SurfaceView) {
+                // The system creates the preview surface.
+                shadowOf((SurfaceView) streamer.get().Ekran.getChildAt(i)).getFakeSurfaceHolder().emitSurfaceChanged(0, 640, 480);
+            }
+        }
+        return streamer;
     }
 
     SharedPreferences prefs() {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.app.AlertDialog;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.view.SurfaceView;
 import android.view.View;
 
 import org.junit.Test;
@@ -24,28 +23,10 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamerActivityTest extends AppTest {
-    StreamerActivity startStreamer(String code, int battery) {
-        grantPermissionsAndCameras();
-        prefs().edit().putString("username", code).commit();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, battery).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.streamerbutton.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(StreamerActivity.class.getName(), next.getComponent().getClassName());
-        StreamerActivity streamer = Robolectric.buildActivity(StreamerActivity.class, next).setup().get();
-        for (int i = 0; i < streamer.Ekran.getChildCount(); i++) {
-            if (streamer.Ekran.getChildAt(i) instanceof SurfaceView) {
-                // The system creates the preview surface.
-                shadowOf((SurfaceView) streamer.Ekran.getChildAt(i)).getFakeSurfaceHolder().emitSurfaceChanged(0, 640, 480);
-            }
-        }
-        return streamer;
-    }
-
     @Test
     public void streamsToTheRelayAndObeysItsViewers() throws Exception {
         String code = newCode();
-        StreamerActivity streamer = startStreamer(code, 57);
+        StreamerActivity streamer = startStreamer(code, 57).get();
         waitFor("the stream published through the local relay", () -> "1".equals(prefs().getString("FreeSecurityCameraSERVERREADYS", "")));
         waitFor("ac 1 from sync.php hiding the spinner", () -> streamer.progresslayout.getVisibility() == View.GONE
                 && server("sync.php", "typ=s&u=" + code).contains("\"ac\":\"1\""));
@@ -59,7 +40,7 @@ public class StreamerActivityTest extends AppTest {
 
     @Test
     public void batteryPercentAndIconBounds() {
-        StreamerActivity streamer = startStreamer(newCode(), 50);
+        StreamerActivity streamer = startStreamer(newCode(), 50).get();
         int[][] cases = {{3, 4, 75, R.drawable.battery4}, {80, 100, 80, R.drawable.battery4}, {81, 100, 81, R.drawable.battery5},
                 {21, 100, 21, R.drawable.battery2}, {20, 100, 20, R.drawable.battery1}, {-1, -1, 100, R.drawable.battery5}};
         for (int[] c : cases) {
@@ -72,7 +53,7 @@ public class StreamerActivityTest extends AppTest {
 
     @Test
     public void onlyKnownViewerCommandsAreObeyed() {
-        StreamerActivity streamer = startStreamer(newCode(), 50);
+        StreamerActivity streamer = startStreamer(newCode(), 50).get();
         for (String cmd : new String[]{"", "flash", "bat:50", "FLASH:"}) streamer.HandleMessage(cmd);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, streamer.lastvconntime);
@@ -85,7 +66,7 @@ public class StreamerActivityTest extends AppTest {
     @Test
     public void blacksOutAfterAMinuteAndBackClosesLayersBeforeLeaving() {
         prefs().edit().putString("sb", "1").commit();
-        StreamerActivity streamer = startStreamer(newCode(), 50);
+        StreamerActivity streamer = startStreamer(newCode(), 50).get();
         streamer.AutoBlck();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(View.VISIBLE, streamer.frontblack.getVisibility());
@@ -117,7 +98,7 @@ public class StreamerActivityTest extends AppTest {
         ProxySelector network = ProxySelector.getDefault();
         ProxySelector.setDefault(new Unreachable("https", null));
         try {
-            StreamerActivity streamer = startStreamer(newCode(), 50);
+            StreamerActivity streamer = startStreamer(newCode(), 50).get();
             waitFor("the stream connected", () -> streamer.progresslayout.getVisibility() == View.GONE);
             waitFor("the spinner after a sync without answer", () -> streamer.progresslayout.getVisibility() == View.VISIBLE);
             // Only a new connection hides the spinner while the app server cannot answer.

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.Vibrator;
-import android.view.SurfaceView;
 import android.widget.Button;
 
 import com.pedro.rtplibrary.rtmp.RtmpCamera1;
@@ -27,18 +25,10 @@ import java.lang.reflect.Field;
 public class ViewerActivityTest extends AppTest {
     @Test
     public void watchesACameraByItsCodeAndSoundsTheAlarmWhenItIsGone() throws Exception {
-        grantPermissionsAndCameras();
         // The host plays sounds: each lasts half a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         String code = newCode();
-        prefs().edit().putString("username", code).commit();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 33).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        ActivityController<StreamerActivity> camera = Robolectric.buildActivity(StreamerActivity.class).setup();
-        for (int i = 0; i < camera.get().Ekran.getChildCount(); i++) {
-            if (camera.get().Ekran.getChildAt(i) instanceof SurfaceView) {
-                shadowOf((SurfaceView) camera.get().Ekran.getChildAt(i)).getFakeSurfaceHolder().emitSurfaceChanged(0, 640, 480);
-            }
-        }
+        ActivityController<StreamerActivity> camera = startStreamer(code, 33);
         waitFor("the camera streaming", () -> camera.get().progresslayout.getVisibility() == android.view.View.GONE && server("sync.php", "typ=v&u=" + code).contains("\"ac\":\"1\""));
 
         ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class).setup().get();
