@@ -23,7 +23,7 @@ public class RtmpCamera1 {
     private final ConnectCheckerRtmp checker;
     private CameraHelper.Facing facing = CameraHelper.Facing.BACK;
     private Camera camera;
-    private volatile boolean streaming;
+    private volatile boolean streaming, publishing;
     private volatile RtmpConnection connection;
     private volatile int videoBitrate = 1200 * 1024;
     private int fps = 30;
@@ -143,12 +143,14 @@ public class RtmpCamera1 {
     public void stopStream() {
         if (!streaming) return;
         streaming = false;
-        if (connection != null) connection.close();
+        // A stream that publishes is ended by its own thread (deleteStream); one still connecting is cut off here.
+        if (connection != null && !publishing) connection.close();
         checker.onDisconnectRtmp();
     }
 
     private void publish(String url) {
         RtmpConnection c = null;
+        publishing = false;
         try {
             c = new RtmpConnection(url);
             connection = c;
@@ -158,6 +160,7 @@ public class RtmpCamera1 {
             int streamId = ((Double) c.awaitResult(c.command(0, "createStream", (Object) null)).get(3)).intValue();
             c.command(streamId, "publish", null, c.stream, "live");
             c.awaitStatus("NetStream.Publish.Start");
+            publishing = true;
             if (!streaming) return;
             checker.onConnectionSuccessRtmp();
             final RtmpConnection reader = c;
@@ -187,6 +190,7 @@ public class RtmpCamera1 {
                     second += 1000;
                 }
             }
+            c.command(0, "deleteStream", null, (double) streamId);
         } catch (Exception e) {
             if (streaming) checker.onConnectionFailedRtmp(String.valueOf(e.getMessage()));
         } finally {
