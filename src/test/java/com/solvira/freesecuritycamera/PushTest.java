@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -17,13 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTest {
+    /** The one service that the Firebase library hands messages and tokens to. */
+    private FirebaseMessagingService messagingService() throws ClassNotFoundException {
+        ResolveInfo info = app.getPackageManager().resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        return (FirebaseMessagingService) Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class)).create().get();
+    }
+
     @Test
-    public void pushMessagePostsANotificationThatOpensTheApp() {
+    public void pushMessagePostsANotificationThatOpensTheApp() throws Exception {
         Bundle message = new Bundle();
         message.putString("gcm.n.e", "1");
         message.putString("gcm.n.body", "Motion at the door");
         // Google's servers and Play services are not here: the test delivers the message as they would.
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
+        messagingService().onMessageReceived(new RemoteMessage(message));
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
         assertEquals(app.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Motion at the door", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -31,8 +41,8 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void newTokenIsStoredAndSentOnSync() {
-        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onNewToken("token-42");
+    public void newTokenIsStoredAndSentOnSync() throws Exception {
+        messagingService().onNewToken("token-42");
         assertEquals("token-42", prefs().getString("fcmtoken", ""));
         grantPermissionsAndCameras();
         prefs().edit().putString("username", newCode()).commit();
