@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Random;
 
 public class RtmpConnection {
-    public static final int AUDIO = 8, VIDEO = 9, DATA = 18, COMMAND = 20;
+    public static final int VIDEO = 9, COMMAND = 20;
 
     public static class Message {
         public int type, streamId, timestamp;
@@ -213,7 +213,7 @@ public class RtmpConnection {
     }
 
     /** The code of an onStatus command, prefixed "error:" at level error; null for other commands. */
-    public static String status(List<Object> cmd) {
+    private static String status(List<Object> cmd) {
         if (cmd.isEmpty() || !"onStatus".equals(cmd.get(0)) || !(cmd.get(cmd.size() - 1) instanceof Map)) return null;
         Map<?, ?> info = (Map<?, ?>) cmd.get(cmd.size() - 1);
         return ("error".equals(info.get("level")) ? "error:" : "") + info.get("code");
@@ -231,7 +231,7 @@ public class RtmpConnection {
         }
     }
 
-    public static List<Object> decode(byte[] payload) throws IOException {
+    private static List<Object> decode(byte[] payload) throws IOException {
         DataInputStream d = new DataInputStream(new java.io.ByteArrayInputStream(payload));
         List<Object> values = new ArrayList<>();
         while (d.available() > 0) values.add(readAmf(d, d.readUnsignedByte()));
