@@ -191,8 +191,7 @@ public class BarcodeReader extends AppCompatActivity
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 try {
-                    // Exceptions are ignored because onPause may already have released the source,
-                    // or it may never have been created.
+                    // Exceptions are ignored because the source may never have been created.
                     cameraSource.stop();
                 } catch (Exception e) {
 
@@ -209,9 +208,10 @@ public class BarcodeReader extends AppCompatActivity
             public void receiveDetections(Detector.Detections<Barcode> detections) {
                 final SparseArray<Barcode> barcodes = detections.getDetectedItems();
 
-                if (barcodes.size() != 0) {
+                if (barcodes.size() != 0 && !isFinishing()) {
                     // Only the first detected item is used, and any others in the same frame are
-                    // ignored.
+                    // ignored. Frames that still arrive once a code has finished the scan are
+                    // ignored too.
                     barcodeData = barcodes.valueAt(0).displayValue;
 
                     // A code is accepted only if it contains the package-name prefix and is
@@ -245,23 +245,51 @@ public class BarcodeReader extends AppCompatActivity
     }
 
     public void StopCam(){
-        try {
-            cameraSource.stop();
-        } catch (Exception e) {
+        // The detector calls this on the camera's frame thread, which stop() waits for, so the
+        // stop runs on the main thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    cameraSource.stop();
+                } catch (Exception e) {
 
-        }
+                }
+            }
+        });
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
         try {
-            // Frees the camera when leaving. If initialisation failed, cameraSource is null and
+            // Frees the camera and the detector for good; leaving for a while only loses the
+            // surface, which stops the camera. If initialisation failed, cameraSource is null and
             // the resulting exception is swallowed.
             cameraSource.release();
         } catch (Exception e) {
 
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The surface already exists when the user allows the camera, so the camera starts here.
+        if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            try {
+                cameraSource.start(surfaceView.getHolder());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
