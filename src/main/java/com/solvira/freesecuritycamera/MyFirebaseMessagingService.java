@@ -1,6 +1,7 @@
 package com.solvira.freesecuritycamera;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -29,12 +30,18 @@ public class MyFirebaseMessagingService  extends MyFirebaseInstanceIDService {
         notificationBuilder = new Notification.Builder(this)
                 .setSmallIcon(R.drawable.notifyicon)
                 .setContentTitle(getString(R.string.app_name))
-                .setContentText(remoteMessage.getNotification().getBody())
+                // A message with data alone has no notification part and so no text.
+                .setContentText(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From Android 8 a notification without a channel is not shown.
+            notificationManager.createNotificationChannel(new NotificationChannel("push", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            notificationBuilder.setChannelId("push");
+        }
         notificationManager.notify(0, notificationBuilder.build() );
     }
 }
