@@ -566,8 +566,10 @@ public class StreamerActivity extends AppCompatActivity implements ConnectChecke
                     @Override
                     public void run() {
                         // onStop sets stopping, so a start still pending when the activity leaves
-                        // the screen does nothing.
+                        // the screen does nothing. No connection callback follows a start that
+                        // does not happen, so startingstream is cleared here for the next one.
                         if(stopping==1){
+                            startingstream=0;
                             return;
                         }
                         if(!rtmpCamera1.isStreaming()){
@@ -578,6 +580,7 @@ public class StreamerActivity extends AppCompatActivity implements ConnectChecke
                                 // kullaniciadi. With no stored server it starts with "/live2/".
                                 rtmpCamera1.startStream(prefs.getString("RTMPSERVER","")+"/live2/"+kullaniciadi);
                             }
+                            else startingstream=0;
                         }
                     }
                 });
@@ -639,6 +642,8 @@ public class StreamerActivity extends AppCompatActivity implements ConnectChecke
         try{rtmpCamera1.stopStream();}catch(Exception e){}
         CheckConnectionStop();
         if(handlerautoblck!=null)handlerautoblck.removeCallbacks(runnableautoblck);
+        // The removed timer never clears its flag, so the next AutoBlck may arm a new one.
+        handlerautoblckact=0;
     }
     /**
      * dimenId is taken as a dp value and converted with the current display density.
@@ -1058,6 +1063,8 @@ public class StreamerActivity extends AppCompatActivity implements ConnectChecke
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // onCreate may have finished before it registered the receiver.
+        try{unregisterReceiver(mBatInfoReceiver);}catch(Exception e){}
     }
     /**
      * Keeps at most 10 characters and marks a cut with "...". A string of 10 characters or fewer
@@ -1121,8 +1128,8 @@ public class StreamerActivity extends AppCompatActivity implements ConnectChecke
     @Override
     public void onConnectionSuccessRtmp() {
         Log.v("Sonuc","RTMPCAMERA1 onConnectionSuccessRtmp");
-        // Only the three connection callbacks clear startingstream. Until one of them fires,
-        // startStreaming ignores every further call.
+        // The three connection callbacks, or a delayed start that does not happen, clear
+        // startingstream. Until then startStreaming ignores every further call.
         startingstream=0;
         runOnUiThread(new Runnable() {
             @Override

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ProxySelector;
@@ -66,7 +67,11 @@ public class StreamerActivityTest extends AppTest {
     @Test
     public void blacksOutAfterAMinuteAndBackClosesLayersBeforeLeaving() {
         prefs().edit().putString("sb", "1").commit();
-        StreamerActivity streamer = startStreamer(newCode(), 50).get();
+        ActivityController<StreamerActivity> controller = startStreamer(newCode(), 50);
+        StreamerActivity streamer = controller.get();
+        streamer.AutoBlck();
+        // The camera leaves the screen before the minute is up and comes back.
+        controller.pause().stop().restart().resume();
         streamer.AutoBlck();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(View.VISIBLE, streamer.frontblack.getVisibility());
@@ -91,6 +96,15 @@ public class StreamerActivityTest extends AppTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(streamer.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheStartDelayStillStreamsOnReturn() throws Exception {
+        ActivityController<StreamerActivity> controller = startStreamer(newCode(), 50);
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.restart().resume();
+        waitFor("the stream published after the return", () -> "1".equals(prefs().getString("FreeSecurityCameraSERVERREADYS", "")));
     }
 
     @Test
