@@ -18,7 +18,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -29,8 +29,8 @@ import javax.net.ssl.TrustManager;
 public class MainApplication extends MultiDexApplication {
 
   private Server mListenerThread;
-  private static  HashMap<String, Long>  connectionTimeouts = new HashMap<>();
-  private static  HashMap<String, String>  streamTypes = new HashMap<>();
+  private static  ConcurrentHashMap<String, Long>  connectionTimeouts = new ConcurrentHashMap<>();
+  private static  ConcurrentHashMap<String, String>  streamTypes = new ConcurrentHashMap<>();
 
   @Override
   public void onCreate() {
@@ -123,8 +123,9 @@ public class MainApplication extends MultiDexApplication {
           Log.v("Sonuc", "New socket opened for:"+connectionid);
 
           SharedPreferences prefs = getSharedPreferences("react-native", MODE_PRIVATE);
+          SSLSocket FreeSecurityCamerasocket = null;
           try {
-            SSLSocket FreeSecurityCamerasocket = (SSLSocket) CustomTlsSocketFactory.getDefault().createSocket();
+            FreeSecurityCamerasocket = (SSLSocket) CustomTlsSocketFactory.getDefault().createSocket();
             FreeSecurityCamerasocket.setEnabledProtocols(new String[]{"TLSv1", "TLSv1.1", "TLSv1.2"});
             FreeSecurityCamerasocket.connect(new InetSocketAddress("relay.example", 19350), 30000);
             FreeSecurityCamerasocket.startHandshake();
@@ -150,6 +151,15 @@ public class MainApplication extends MultiDexApplication {
             prefs.edit().putString("FreeSecurityCameraSERVERREADYV", "0").apply();
             prefs.edit().putString("FreeSecurityCameraSERVERREADYS", "0").apply();
             Log.v("Sonuc", "FreeSecurityCamera server could not connect:"+e.toString());
+            // No reader owns the two sockets yet, so they are closed here.
+            try {
+              FreeSecurityCamerasocket.close();
+            } catch (Exception closeError) {
+            }
+            try {
+              server.close();
+            } catch (Exception closeError) {
+            }
           }
           Thread.sleep(1);
         } catch (Exception e) {
@@ -297,6 +307,8 @@ public class MainApplication extends MultiDexApplication {
         while (connectionTimeouts.get(connectionid)!=null){
           buffer = new byte[4096];
           int br = inpFreeSecurityCamera.read(buffer);
+          // The remote server has closed the connection.
+          if (br < 0) break;
           if (br > 0) {
             buffer  = Arrays.copyOfRange(buffer, 0, br);
             outp.write(buffer);

@@ -58,6 +58,9 @@ public class MainApplicationTest extends AppTest {
         try (Socket client = new Socket(local.getHost(), local.getPort())) {
             waitFor("the failed relay link", () -> "0".equals(prefs().getString("FreeSecurityCameraSERVERREADYS", ""))
                     && "0".equals(prefs().getString("FreeSecurityCameraSERVERREADYV", "")));
+            // The app's connection is closed, not left waiting.
+            client.setSoTimeout(10000);
+            assertEquals(-1, client.getInputStream().read());
         } finally {
             ProxySelector.setDefault(network);
             application.activityStopped(null);
