@@ -104,6 +104,8 @@ public class GlobalFunctions {
                 try { mp.release(); } catch (Exception e) {}
                 try { mp = null; } catch (Exception e) {}
             }
+            // A player whose sound has finished is released too before a new one replaces it.
+            else try { mp.release(); } catch (Exception e) {}
         }
         try{
             // MediaPlayer.create returns null on failure; the resulting exception from start is
