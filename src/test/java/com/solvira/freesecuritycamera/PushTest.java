@@ -36,18 +36,19 @@ public class PushTest extends AppTest {
         message.putString("gcm.n.body", "Motion at the door");
         // Google's servers and Play services are not here: the test delivers the message as they would.
         messagingService().onMessageReceived(new RemoteMessage(message));
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getNotification(0);
         assertEquals(app.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Motion at the door", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         // From Android 8 a notification shows only in a channel of the app's.
-        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(notification.getChannelId()));
+        assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
 
         // A message with data alone still gives a notification.
         Bundle data = new Bundle();
         data.putString("camera", "door");
         messagingService().onMessageReceived(new RemoteMessage(data));
-        notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        notification = shadowOf(notifications).getNotification(0);
         assertEquals(app.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
         assertNull(notification.extras.getString(Notification.EXTRA_TEXT));
     }
