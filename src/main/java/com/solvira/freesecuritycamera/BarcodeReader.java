@@ -322,7 +322,7 @@ public class BarcodeReader extends AppCompatActivity
         // This applies to API 21 and lower only. The first resume just clears the flag. Any later
         // resume relaunches this activity, finishes this instance and ends the process with exit
         // status 1.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             if (firstopening == 0)
             {
                 StopCam();

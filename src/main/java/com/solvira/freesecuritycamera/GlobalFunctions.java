@@ -118,7 +118,7 @@ public class GlobalFunctions {
             Vibrator vb = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
             // VibrationEffect exists only from API 26; older devices use the plain millisecond
             // overload.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vb.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vb.vibrate(100);

@@ -55,12 +55,12 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_main);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         }
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so it joins the list only
         // there, before any check uses it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PERMISSIONS = new String[]{
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.CAMERA,
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(i);
             // Finishing keeps Back from returning to this screen.
             this.finish();
-            if(android.os.Build.VERSION.SDK_INT<=21){ System.exit(1); }//exit the process if SDK<22
+            if(android.os.Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP){ System.exit(1); }//exit the process if SDK<22
         } else {//ask permission
             showPermissionsErrorAndRequest();
         }
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
             Intent i = new Intent(MainActivity.this, ViewerActivity.class);
             startActivity(i);
             this.finish();
-            if(android.os.Build.VERSION.SDK_INT<=21){ System.exit(1); }
+            if(android.os.Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP){ System.exit(1); }
         } else {//ask permission
             showPermissionsErrorAndRequest();
         }
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         // On API 21 and below, every resume after the first relaunches this screen and ends the
         // process. firstopening tells the first resume apart from later ones.
-        if(Build.VERSION.SDK_INT<=21){
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP){
             if(firstopening==0){
                 Intent i = new Intent(MainActivity.this, MainActivity.class);
                 startActivity(i);

@@ -118,7 +118,7 @@ public class StreamerActivity extends AppCompatActivity implements ConnectChecke
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.activity_streamer);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(StreamerActivity.this,R.color.black));
         }
         ((MainApplication)getApplication()).activityStarted(StreamerActivity.this);
@@ -1079,7 +1079,7 @@ public class StreamerActivity extends AppCompatActivity implements ConnectChecke
     protected void onResume() {
         super.onResume();
         // On API 21 and below the activity is restarted on every resume after the first
-        if (android.os.Build.VERSION.SDK_INT <= 21)
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
         {
             // firstopening is cleared after the first resume, so only later resumes relaunch.
             // System.exit then ends the whole process after the new activity has been requested.
