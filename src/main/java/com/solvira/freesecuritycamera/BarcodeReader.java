@@ -75,7 +75,7 @@ public class BarcodeReader extends AppCompatActivity
             window2.setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         }
 
-        surfaceView = (SurfaceView)findViewById(R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         BarcodeReader.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -89,7 +89,7 @@ public class BarcodeReader extends AppCompatActivity
         int linearLayoutMargin = getPixelValue(BarcodeReader.this, 10);
 
         //----------------------------------------------------------------------------------------------------------------------------Screen
-        ConstraintLayout Ekran = (ConstraintLayout)findViewById(R.id.Ekran);
+        ConstraintLayout Ekran = findViewById(R.id.Ekran);
         LinearLayout linearlayout = new LinearLayout(BarcodeReader.this);
         linearlayout.setOrientation(LinearLayout.VERTICAL);
 

@@ -83,13 +83,13 @@ public class MainActivity extends AppCompatActivity {
         // The icon side is one twelfth of the screen height, e.g. 1920 px tall gives 160 x 160 px
         // icons.
         btnwidth=ekranyuksekligi/12;
-        Ekran = (LinearLayout)findViewById(R.id.Ekran);
-        progresslayout = (LinearLayout)findViewById(R.id.progresslayout);
-        viewerbutton=(Button) findViewById(R.id.viewerbutton);
+        Ekran = findViewById(R.id.Ekran);
+        progresslayout = findViewById(R.id.progresslayout);
+        viewerbutton=findViewById(R.id.viewerbutton);
         Bitmap myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.monitorbtn);
         BitmapDrawable b = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(myBitmap, btnwidth, btnwidth, true));
         viewerbutton.setCompoundDrawablesWithIntrinsicBounds(b, null, null, null);
-        streamerbutton=(Button) findViewById(R.id.streamerbutton);
+        streamerbutton=findViewById(R.id.streamerbutton);
         Bitmap myBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.camerabtn);
         BitmapDrawable b2 = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(myBitmap2, btnwidth, btnwidth, true));
         streamerbutton.setCompoundDrawablesWithIntrinsicBounds(b2, null, null, null);

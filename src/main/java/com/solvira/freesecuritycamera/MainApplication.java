@@ -24,7 +24,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
 
 public class MainApplication extends MultiDexApplication {
 
@@ -40,7 +39,7 @@ public class MainApplication extends MultiDexApplication {
       SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
       // Initialize SSL context
       sslContext.init(null,
-          (TrustManager[]) null,
+          null,
           new SecureRandom());
 
       // Create the TLS socket factory

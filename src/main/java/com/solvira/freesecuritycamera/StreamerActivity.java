@@ -230,7 +230,7 @@ public class StreamerActivity extends AppCompatActivity implements ConnectChecke
         functionAreaRel=findViewById(R.id.functionarearel);
         logoAreaRel=findViewById(R.id.logoareaRel);
         infoAreaRel=findViewById(R.id.infoareaRel);
-        infoAreaRel.setAlpha((float) 0.8);
+        infoAreaRel.setAlpha(0.8f);
 
         // The preview surface is added to Ekran before the overlays, so frontflash, frontblack and
         // the spinner draw above it.
@@ -939,7 +939,7 @@ public class StreamerActivity extends AppCompatActivity implements ConnectChecke
 
             // Battery percent is level scaled to 100. Level 57 of scale 100 gives 57; level 3 of
             // scale 4 gives 75. With both extras missing (-1 and -1) the result is 100.
-            float f = ((float)(level * 100))/ (float)scale;
+            float f = ((float)(level * 100))/ scale;
             lastbat=(int) f;
             batteryTxt.setText(((int) f)+"%");
             batteryImg.setImageResource(BatteryIcon(lastbat));
