@@ -69,10 +69,8 @@ public class BarcodeReader extends AppCompatActivity
         setContentView(R.layout.activity_barcodereader);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window2 = this.getWindow();
-
             // change the navigation bar color
-            window2.setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
+            window.setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         }
 
         surfaceView = findViewById(R.id.surface_view);
@@ -80,7 +78,6 @@ public class BarcodeReader extends AppCompatActivity
         DisplayMetrics displayMetrics = new DisplayMetrics();
         BarcodeReader.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int tmpheight = displayMetrics.heightPixels;
-        int tmpwidth = displayMetrics.widthPixels;
 
         // The logo is a square one sixteenth of the screen height. For example, 1920 px gives 120
         // px.

@@ -172,8 +172,7 @@ public class StreamerActivity extends AppCompatActivity implements ConnectChecke
 
         android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         try{
-            String bname=Settings.Secure.getString(getContentResolver(), "bluetooth_name");
-            device_name=bname;
+            device_name=Settings.Secure.getString(getContentResolver(), "bluetooth_name");
             // A missing or empty device name falls back to the cam label. Every part goes through
             // SplitTxt, so "abcdefghijklm" becomes "abcdefghij...".
             if(device_name==null)device_name=getString(R.string.cam)+" (" +SplitTxt(Build.MANUFACTURER) +" "+SplitTxt(Build.MODEL)+")";
@@ -676,7 +675,7 @@ public class StreamerActivity extends AppCompatActivity implements ConnectChecke
                 map.put("dn",device_name);
                 map.put("g",firebasetoken);
                 map.put("typ",typ);
-                map.put("lang", String.valueOf(Locale.getDefault().getLanguage()));
+                map.put("lang", Locale.getDefault().getLanguage());
                 long systime=System.currentTimeMillis();
                 if(systime==0){
                     Calendar cal = Calendar.getInstance();
