@@ -142,13 +142,13 @@ public class BarcodeReader extends AppCompatActivity
     }
 
     /**
-     * Converts a dp count (not a resource id) to whole pixels, truncating. For example, 10 dp at
+     * Converts a dp count to whole pixels, truncating. For example, 10 dp at
      * density 2.625 gives 26.25, which becomes 26.
      */
-    public static int getPixelValue(Context context, int dimenId) {
+    public static int getPixelValue(Context context, int dp) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dimenId, metrics);
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
     }
 
     private void initialiseDetectorsAndSources() {

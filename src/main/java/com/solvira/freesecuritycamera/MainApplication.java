@@ -24,6 +24,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 public class MainApplication extends MultiDexApplication {
 
@@ -124,7 +125,7 @@ public class MainApplication extends MultiDexApplication {
           SharedPreferences prefs = getSharedPreferences("react-native", MODE_PRIVATE);
           SSLSocket FreeSecurityCamerasocket = null;
           try {
-            FreeSecurityCamerasocket = (SSLSocket) CustomTlsSocketFactory.getDefault().createSocket();
+            FreeSecurityCamerasocket = (SSLSocket) SSLSocketFactory.getDefault().createSocket();
             FreeSecurityCamerasocket.setEnabledProtocols(new String[]{"TLSv1", "TLSv1.1", "TLSv1.2"});
             FreeSecurityCamerasocket.connect(new InetSocketAddress("relay.example", 19350), 30000);
             FreeSecurityCamerasocket.startHandshake();
@@ -142,8 +143,8 @@ public class MainApplication extends MultiDexApplication {
 
             AppReader appReader = new AppReader(server, FreeSecurityCamerasocket, connectionid, inp,outpFreeSecurityCamera);
             appReader.start();
-            FreeSecurityCameraReader FreeSecurityCameraReaderr = new FreeSecurityCameraReader(server, FreeSecurityCamerasocket, connectionid, inpFreeSecurityCamera,outp);
-            FreeSecurityCameraReaderr.start();
+            FreeSecurityCameraReader freeSecurityCameraReader = new FreeSecurityCameraReader(server, FreeSecurityCamerasocket, connectionid, inpFreeSecurityCamera,outp);
+            freeSecurityCameraReader.start();
 
             Log.v("Sonuc", "FreeSecurityCamera server connected for:"+connectionid);
           }catch(Exception e){

@@ -215,7 +215,7 @@ public class StreamerActivity extends AppCompatActivity implements ConnectChecke
         ekrangenisligi= metrics.widthPixels;
         // Every control is sized from screen height; 1920 px gives a btnwidth of 120.
         btnwidth=ekranyuksekligi/16;
-        // The second argument is a dp count, not a resource id: 10 dp at density 3.0 gives 30 px.
+        // 10 dp at density 3.0 gives 30 px.
         int margin=getPixelValue(this,10);
 
         Ekran=findViewById(R.id.Ekran);
@@ -645,10 +645,10 @@ public class StreamerActivity extends AppCompatActivity implements ConnectChecke
         handlerautoblckact=0;
     }
     /**
-     * dimenId is taken as a dp value and converted with the current display density.
+     * dp is converted to pixels with the current display density.
      */
-    public static int getPixelValue(Context context, int dimenId) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dimenId, context.getResources().getDisplayMetrics());
+    public static int getPixelValue(Context context, int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     Runnable runnablestartStream; Handler handlerstartStream;
@@ -872,12 +872,12 @@ public class StreamerActivity extends AppCompatActivity implements ConnectChecke
 
     }
     /**
-     * The QR text is the package name, a dot, and startchat, drawn as a 4*btnwidth square. On
+     * The QR text is the package name, a dot, and the camera code, drawn as a 4*btnwidth square. On
      * WriterException the image is hidden.
      */
-    private void geraQR(String startchat){
+    private void geraQR(String code){
         String aid="com.solvira.freesecuritycamera";
-        String qr=aid+"."+startchat;
+        String qr=aid+"."+code;
         QRCodeWriter writer = new QRCodeWriter();
         try {
             int width=4*btnwidth;int height=4*btnwidth;
