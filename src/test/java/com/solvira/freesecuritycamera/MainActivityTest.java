@@ -12,11 +12,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-
-
-import com.google.firebase.provider.FirebaseInitProvider;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    @Before
-    public void startFirebaseAsAndroidDoes() {
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.solvira.freesecuritycamera.firebaseinitprovider");
-    }
-
+public class MainActivityTest extends AppTest {
     private MainActivity launch() throws Exception {
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends MainActivity> cls = Class.forName(launcher.getComponent().getClassName()).asSubclass(MainActivity.class);
         return Robolectric.buildActivity(cls, launcher).setup().get();
